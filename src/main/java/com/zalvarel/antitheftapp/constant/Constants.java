@@ -10,9 +10,9 @@ public class Constants {
 
         /**
          * This ends with a slash because each endpoint is appended directly, for example BASEURL +
-         * "login.php".
+         * "login.php". The system property antitheft.baseurl points it at another server.
          */
-        public static final String BASEURL = "https://webapi-host.example/webapis/";
+        public static final String BASEURL = System.getProperty("antitheft.baseurl", "https://webapi-host.example/webapis/");
         public static final String USERREGISTRATION_URL = BASEURL+"client_registration.php";
         public static final String CONFIRM_OTP_URL = BASEURL+"confirmnumber.php";
         public static final String RESEND_OTP_URL = BASEURL+"resendotp.php";
