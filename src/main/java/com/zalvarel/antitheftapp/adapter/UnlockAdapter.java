@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.zalvarel.antitheftapp.R;
 import com.zalvarel.antitheftapp.dataModel.UnlockLog;
 
+import java.text.DateFormatSymbols;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -70,7 +71,7 @@ public class UnlockAdapter extends RecyclerView.Adapter<UnlockAdapter.UnlockView
     }
 
 
-    //This method converts unlock time from long to a string value representing today or yesterday's date and time.
+    //This method converts unlock time from long to a string value representing today, yesterday or an older date, and the time.
     private String convertUnlockTimeToReadable(long timeInMilliseconds) {
         boolean isUnlockTimeToday = false;
         boolean isUnlockTimeYesterday = false;
@@ -89,15 +90,21 @@ public class UnlockAdapter extends RecyclerView.Adapter<UnlockAdapter.UnlockView
             isUnlockTimeYesterday = true;
         cal.setTime(unlockDate);
         int unlockedHours;
+        String amPm = "";
         if (in24HourFormat) {
-            // HOUR_OF_DAY gives 0 to 23 and HOUR gives 0 to 11.
+            // HOUR_OF_DAY gives 0 to 23 and HOUR gives 0 to 11, where 0 stands for 12.
             unlockedHours = cal.get(Calendar.HOUR_OF_DAY);
         } else {
-            unlockedHours = cal.get(Calendar.HOUR);
-            cal.get(Calendar.AM_PM);
+            unlockedHours = cal.get(Calendar.HOUR) == 0 ? 12 : cal.get(Calendar.HOUR);
+            amPm = " " + new DateFormatSymbols().getAmPmStrings()[cal.get(Calendar.AM_PM)];
         }
         int unlockedMinutes = cal.get(Calendar.MINUTE);
-        return isUnlockTimeToday ? String.format(todayUnlockTime, unlockedHours, unlockedMinutes) : String.format(yesterdayUnlockTime, unlockedHours, unlockedMinutes);
+        if (isUnlockTimeToday)
+            return String.format(todayUnlockTime, unlockedHours, unlockedMinutes) + amPm;
+        if (isUnlockTimeYesterday)
+            return String.format(yesterdayUnlockTime, unlockedHours, unlockedMinutes) + amPm;
+        // Older unlocks show their date in place of the today or yesterday label.
+        return DateFormat.getDateFormat(context).format(unlockDate) + String.format(" %02d:%02d", unlockedHours, unlockedMinutes) + amPm;
     }
 
 

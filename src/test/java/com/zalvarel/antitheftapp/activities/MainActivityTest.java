@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.telephony.SubscriptionManager;
+import android.text.format.DateFormat;
 import android.widget.TextView;
 
 import com.zalvarel.antitheftapp.R;
@@ -34,6 +36,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowSubscriptionManager.SubscriptionInfoBuilder;
 
 import java.util.Arrays;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -118,11 +121,35 @@ public class MainActivityTest {
         assertEquals(last, prefs.getLong(Constants.LAST_UNLOCK_TIME, 0));
 
         start();
+        assertEquals(2, unlockList().getChildCount());
+        assertTrue(unlockEntry(0).matches("Unlocked: Today \\d\\d:\\d\\d [AP]M"));
+    }
+
+    private RecyclerView unlockList() {
         RecyclerView list = shown().getView().findViewById(R.id.rv_unlock);
         list.measure(0, 0);
         list.layout(0, 0, 480, 800);
-        assertEquals(2, list.getChildCount());
-        assertTrue(((TextView) list.getChildAt(0)).getText().toString().matches("Unlocked: Today \\d\\d:\\d\\d"));
+        return list;
+    }
+
+    private String unlockEntry(int position) {
+        return ((TextView) unlockList().getChildAt(position)).getText().toString();
+    }
+
+    @Test
+    public void olderUnlocksShowTheirDateAndTwelveHourTimesTheirHalfOfTheDay() {
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        noon.set(Calendar.MINUTE, 5);
+        Calendar older = (Calendar) noon.clone();
+        older.add(Calendar.DATE, -3);
+        older.set(Calendar.HOUR_OF_DAY, 15);
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putLong(Constants.LAST_UNLOCK_TIME, noon.getTimeInMillis())
+                .putLong(Constants.PREVIOUS_UNLOCK_TIME, older.getTimeInMillis()).apply();
+        Settings.System.putString(app.getContentResolver(), Settings.System.TIME_12_24, "12");
+        start();
+        assertEquals("Unlocked: Today 12:05 PM", unlockEntry(0));
+        assertEquals("Unlocked: " + DateFormat.getDateFormat(app).format(older.getTime()) + " 03:05 PM", unlockEntry(1));
     }
 
     @Test
