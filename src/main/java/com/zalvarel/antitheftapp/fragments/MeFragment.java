@@ -155,7 +155,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 alertDialog.setPositiveButton(R.string.yes, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         String app_pkg_name = "com.zalvarel.antitheftapp";
-                        int UNINSTALL_REQUEST_CODE = 1;
+                        int UNINSTALL_REQUEST_CODE = 2;
                         Intent intent = new Intent(Intent.ACTION_UNINSTALL_PACKAGE);
                         intent.setData(Uri.parse("package:" + app_pkg_name));
                         // Asks the installer to report the outcome back through onActivityResult.
@@ -315,7 +315,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         try {
-            if (requestCode == CAMERA_REQUEST) {
+            if (requestCode == CAMERA_REQUEST && data != null) {
                 // Without an output URI, the camera returns only a small thumbnail bitmap in the
                 // "data" extra.
                 photo = (Bitmap) data.getExtras().get("data");
@@ -333,9 +333,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                     Uri contentURI = data.getData();
                     try {
                         photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
-                        // Gallery images are reduced to 50x50 for both the preview and the image
-                        // string.
+                        // Gallery images are reduced to 50x50 for the preview, the image string
+                        // and the upload.
                         Bitmap scaledphoto = scaleCenterCrop(photo, 50, 50);
+                        photo = scaledphoto;
                         profile_image.setImageBitmap(scaledphoto);
                         image = getStringImage(scaledphoto);
                         uploadImage();
@@ -353,7 +354,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 }
             }
         } catch (Exception e) {
-
+            Log.e(TAG, "Picture result ", e);
         }
     }
 

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
@@ -42,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.net.URL;
 
 import webapi.WebApiStub;
 
@@ -118,6 +120,9 @@ public class MeFragmentTest {
         Bitmap shown = pickPicture(me, R.id.tv_gallery, new Intent().setData(uri));
         assertEquals(50, shown.getWidth());
         assertEquals(50, shown.getHeight());
+        Bitmap uploaded = BitmapFactory.decodeStream(new URL(baseUrl + "pics/1.jpg").openStream());
+        assertEquals(50, uploaded.getWidth());
+        assertEquals(50, uploaded.getHeight());
     }
 
     @Test
