@@ -19,13 +19,14 @@ public class SplashScreen extends AppCompatActivity {
      * Splash shows for 3000 ms.
      */
     long Delay = 3000;
+    private Timer RunSplash;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash_screen);
 
-        Timer RunSplash = new Timer();
+        RunSplash = new Timer();
 
         // Task to do when the timer ends
         TimerTask ShowSplash = new TimerTask() {
@@ -80,6 +81,13 @@ public class SplashScreen extends AppCompatActivity {
 
         // Start the timer
         RunSplash.schedule(ShowSplash, Delay);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A destroyed splash (closed or recreated on rotation) must not open the next screen.
+        RunSplash.cancel();
+        super.onDestroy();
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zalvarel.antitheftapp.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,5 +62,15 @@ public class SplashScreenTest {
         assertEquals(".activities.MainActivity", nextScreen());
         state(true, "2099-12-31", false, false);
         assertEquals(".activities.MakePayment", nextScreen());
+    }
+
+    @Test
+    public void turningTheScreenDuringTheDelayOpensTheNextScreenOnce() throws Exception {
+        ActivityController<SplashScreen> splash = Robolectric.buildActivity(SplashScreen.class).setup();
+        splash.recreate();
+        Thread.sleep(splash.get().Delay + 500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(LoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }
