@@ -27,8 +27,8 @@ public class AppLock extends AppCompatActivity {
     }
 
     private void initUI() {
-        et_pin = (EditText) findViewById(R.id.et_pin);
-        et_c_pin = (EditText) findViewById(R.id.et_c_pin);
+        et_pin = findViewById(R.id.et_pin);
+        et_c_pin = findViewById(R.id.et_c_pin);
         bt_set_pin = findViewById(R.id.bt_set_pin);
         tv_skip = findViewById(R.id.tv_skip);
 

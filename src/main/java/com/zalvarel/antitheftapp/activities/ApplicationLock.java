@@ -24,10 +24,10 @@ public class ApplicationLock extends AppCompatActivity {
     }
 
     private void initUI() {
-        et_pin = (EditText)findViewById(R.id.et_pin);
-        bt_submit = (Button) findViewById(R.id.bt_submit);
-        tv_forget = (TextView) findViewById(R.id.tv_forgrt_pin);
-        tv_skip = (TextView) findViewById(R.id.tv_skip);
+        et_pin = findViewById(R.id.et_pin);
+        bt_submit = findViewById(R.id.bt_submit);
+        tv_forget = findViewById(R.id.tv_forgrt_pin);
+        tv_skip = findViewById(R.id.tv_skip);
 
         bt_submit.setOnClickListener(new View.OnClickListener() {
             @Override

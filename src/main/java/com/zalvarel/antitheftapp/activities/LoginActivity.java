@@ -32,9 +32,9 @@ public class LoginActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
-        et_contact = (EditText) findViewById(R.id.et_contact);
-        et_password = (EditText) findViewById(R.id.et_password);
-        bt_login = (Button) findViewById(R.id.bt_login);
+        et_contact = findViewById(R.id.et_contact);
+        et_password = findViewById(R.id.et_password);
+        bt_login = findViewById(R.id.bt_login);
 
         bt_login.setOnClickListener(new View.OnClickListener() {
             @Override

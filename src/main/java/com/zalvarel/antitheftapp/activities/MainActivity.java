@@ -87,7 +87,7 @@ public class MainActivity extends AppCompatActivity {
             // flag is only ever set to true here.
             long insertsim = 0;
             try {
-                insertsim = (long) subInfoListMain.size();
+                insertsim = subInfoListMain.size();
             } catch (NullPointerException e){
                 Log.e(TAG, "Sim Change Exception ", e);
             }
@@ -139,8 +139,8 @@ public class MainActivity extends AppCompatActivity {
 
         getSupportActionBar().hide();
 
-        tv_toolbar=(TextView)findViewById(R.id.tv_toolbar);
-        bottomNavigationView = (BottomNavigationView) findViewById(R.id.bottomNavigationView);
+        tv_toolbar=findViewById(R.id.tv_toolbar);
+        bottomNavigationView = findViewById(R.id.bottomNavigationView);
         mHandler = new Handler();
         bottomNavigationView.setOnNavigationItemSelectedListener(new BottomNavigationView.OnNavigationItemSelectedListener() {
             @Override

@@ -114,7 +114,7 @@ public class UnlockAdapter extends RecyclerView.Adapter<UnlockAdapter.UnlockView
 
         public UnlockViewHolder(View itemView) {
             super(itemView);
-            tv_unlockTime = (TextView) itemView.findViewById(R.id.tv_unlockTime);
+            tv_unlockTime = itemView.findViewById(R.id.tv_unlockTime);
         }
     }
 }

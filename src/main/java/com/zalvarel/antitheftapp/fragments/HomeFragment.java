@@ -33,7 +33,7 @@ public class HomeFragment extends Fragment {
             if (unlockTime != 0)
                 unlockLogList.add(new UnlockLog(unlockTime));
         }
-        RecyclerView rv_unlock = (RecyclerView) view.findViewById(R.id.rv_unlock);
+        RecyclerView rv_unlock = view.findViewById(R.id.rv_unlock);
         rv_unlock.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_unlock.setAdapter(new UnlockAdapter(getActivity(), unlockLogList));
         return view;

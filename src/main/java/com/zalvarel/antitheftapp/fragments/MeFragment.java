@@ -97,23 +97,23 @@ public class MeFragment extends Fragment implements View.OnClickListener {
     }
 
     private void initializeView(View view) {
-        tv_me_name = (TextView) view.findViewById(R.id.tv_me_name);
+        tv_me_name = view.findViewById(R.id.tv_me_name);
         tv_me_name.setText(userDetails.getName());
 
-        tv_me_email = (TextView) view.findViewById(R.id.tv_me_email);
+        tv_me_email = view.findViewById(R.id.tv_me_email);
         tv_me_email.setText(userDetails.getEmail());
 
-        tv_me_phone = (TextView) view.findViewById(R.id.tv_me_phone);
+        tv_me_phone = view.findViewById(R.id.tv_me_phone);
         tv_me_phone.setText(userDetails.getContact());
 
-        tv_me_friend = (TextView) view.findViewById(R.id.tv_me_friend);
+        tv_me_friend = view.findViewById(R.id.tv_me_friend);
         // This uses string concatenation, so a null number appears as the text "null".
         tv_me_friend.setText(fr_first + " , " + fr_second);
 
-        profile_image = (CircleImageView) view.findViewById(R.id.profile_image);
-        bt_uninstall = (TextView) view.findViewById(R.id.bt_uninstall);
-        tv_signOut = (TextView) view.findViewById(R.id.tv_signOut);
-        tv_termsPrivacy = (TextView) view.findViewById(R.id.tv_termsPrivacy);
+        profile_image = view.findViewById(R.id.profile_image);
+        bt_uninstall = view.findViewById(R.id.bt_uninstall);
+        tv_signOut = view.findViewById(R.id.tv_signOut);
+        tv_termsPrivacy = view.findViewById(R.id.tv_termsPrivacy);
         Log.d(TAG + "img_url", ATMTSharedPreferenceManager.getProfilePicUrl("profile", getActivity()));
         String url = ATMTSharedPreferenceManager.getProfilePicUrl("profile", getActivity());
         // Loads the URL saved after the last successful upload. thumbnail(0.5f) shows a half-size
@@ -180,9 +180,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     private void signOut() {
         View view = getActivity().getLayoutInflater().inflate(R.layout.logout, null);
-        TextView tv_head = (TextView) view.findViewById(R.id.tv_head);
-        Button bt_no = (Button) view.findViewById(R.id.bt_no);
-        Button bt_yes = (Button) view.findViewById(R.id.bt_yes);
+        TextView tv_head = view.findViewById(R.id.tv_head);
+        Button bt_no = view.findViewById(R.id.bt_no);
+        Button bt_yes = view.findViewById(R.id.bt_yes);
 
         tv_head.setShadowLayer(4.3f, 5.0f, 4.0f, Color.parseColor("#000000"));
 
@@ -221,10 +221,10 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
     private void showPictureDialog() {
         View alterlayout = getActivity().getLayoutInflater().inflate(R.layout.profile_camera, null);
-        TextView tv_camera = (TextView) alterlayout.findViewById(R.id.tv_camera);
-        TextView tv_gallery = (TextView) alterlayout.findViewById(R.id.tv_gallery);
-        TextView tv_head = (TextView) alterlayout.findViewById(R.id.tv_head);
-        Button bt_cancel = (Button) alterlayout.findViewById(R.id.bt_cancel);
+        TextView tv_camera = alterlayout.findViewById(R.id.tv_camera);
+        TextView tv_gallery = alterlayout.findViewById(R.id.tv_gallery);
+        TextView tv_head = alterlayout.findViewById(R.id.tv_head);
+        Button bt_cancel = alterlayout.findViewById(R.id.bt_cancel);
 
         tv_head.setShadowLayer(4.3f, 5.0f, 4.0f, Color.parseColor("#000000"));
         AlertDialog.Builder pictureDialog = new AlertDialog.Builder(getContext());
