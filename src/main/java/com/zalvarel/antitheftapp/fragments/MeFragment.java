@@ -335,10 +335,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                         photo = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), contentURI);
                         // Gallery images are reduced to 50x50 for the preview, the image string
                         // and the upload.
-                        Bitmap scaledphoto = scaleCenterCrop(photo, 50, 50);
-                        photo = scaledphoto;
-                        profile_image.setImageBitmap(scaledphoto);
-                        image = getStringImage(scaledphoto);
+                        photo = scaleCenterCrop(photo, 50, 50);
+                        profile_image.setImageBitmap(photo);
+                        image = getStringImage(photo);
                         uploadImage();
                         Log.d(">>>>>>ENCODED", image);
 
@@ -364,8 +363,7 @@ public class MeFragment extends Fragment implements View.OnClickListener {
         // larger, and DEFAULT inserts a line break every 76 characters.
         bmp.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         byte[] imageBytes = baos.toByteArray();
-        String encodedImage = Base64.encodeToString(imageBytes, Base64.DEFAULT);
-        return encodedImage;
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
 
     private void uploadImage() {
@@ -425,10 +423,9 @@ public class MeFragment extends Fragment implements View.OnClickListener {
                 return result;
             }
         }
-        UploadImage ui = new UploadImage();
         // execute must be called on the main thread, and onPreExecute and onPostExecute also run
         // there.
-        ui.execute(photo);
+        new UploadImage().execute(photo);
 
     }
 
