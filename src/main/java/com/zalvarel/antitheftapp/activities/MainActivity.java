@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     private FragmentManager fragmentManager;
     private FragmentTransaction fragmentTransaction;
     private TextView tv_toolbar;
-    private Boolean homefragmentboo = false;
+    private Boolean homeFragmentShown = false;
 
     /* Whether the phone has multiple SIMs. */
     public static boolean isMultiSimEnabled = false;
@@ -150,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // The home tab is shown first so onBackPressed sees homefragmentboo as true.
+        // The home tab is shown first so onBackPressed sees homeFragmentShown as true.
         homeFragment();
     }
 
@@ -204,7 +204,7 @@ public class MainActivity extends AppCompatActivity {
         switchFragment(new HomeFragment());
         tv_toolbar.setText(R.string.title_home);
         // onBackPressed reads this to decide between returning home and finishing.
-        homefragmentboo=true;
+        homeFragmentShown=true;
     }
     private void handleBottomNavigationItemSelected(MenuItem item) {
         item.setChecked(true);
@@ -216,12 +216,12 @@ public class MainActivity extends AppCompatActivity {
 
             case R.id.navigation_option:
                 switchFragment(new OptionFragment());
-                homefragmentboo=false;
+                homeFragmentShown=false;
                 tv_toolbar.setText(R.string.title_option);
                 break;
             case R.id.navigation_me:
                 switchFragment(new MeFragment());
-                homefragmentboo=false;
+                homeFragmentShown=false;
                 tv_toolbar.setText(R.string.title_me);
                 break;
             default:
@@ -261,7 +261,7 @@ public class MainActivity extends AppCompatActivity {
     public void onBackPressed() {
         // Back from another tab returns to home and checks the first menu item. Back from home
         // closes the activity.
-        if(homefragmentboo==false) {
+        if(homeFragmentShown==false) {
             homeFragment();
             bottomNavigationView.getMenu().getItem(0).setChecked(true);
         }

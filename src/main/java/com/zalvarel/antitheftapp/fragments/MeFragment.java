@@ -220,15 +220,15 @@ public class MeFragment extends Fragment implements View.OnClickListener {
 
 
     private void showPictureDialog() {
-        View alterlayout = getActivity().getLayoutInflater().inflate(R.layout.profile_camera, null);
-        TextView tv_camera = alterlayout.findViewById(R.id.tv_camera);
-        TextView tv_gallery = alterlayout.findViewById(R.id.tv_gallery);
-        TextView tv_head = alterlayout.findViewById(R.id.tv_head);
-        Button bt_cancel = alterlayout.findViewById(R.id.bt_cancel);
+        View alertLayout = getActivity().getLayoutInflater().inflate(R.layout.profile_camera, null);
+        TextView tv_camera = alertLayout.findViewById(R.id.tv_camera);
+        TextView tv_gallery = alertLayout.findViewById(R.id.tv_gallery);
+        TextView tv_head = alertLayout.findViewById(R.id.tv_head);
+        Button bt_cancel = alertLayout.findViewById(R.id.bt_cancel);
 
         tv_head.setShadowLayer(4.3f, 5.0f, 4.0f, Color.parseColor("#000000"));
         AlertDialog.Builder pictureDialog = new AlertDialog.Builder(getContext());
-        pictureDialog.setView(alterlayout);
+        pictureDialog.setView(alertLayout);
         // Only the cancel button dismisses this dialog.
         pictureDialog.setCancelable(false);
         final AlertDialog dialog = pictureDialog.create();
